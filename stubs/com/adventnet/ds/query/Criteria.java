@@ -12,8 +12,8 @@ import java.util.Objects;
  */
 public class Criteria
 {
-	public static final int EQUAL = 0;
-	public static final int LESS_EQUAL = 6;
+	private static final int EQUAL = 0;
+	private static final int LESS_EQUAL = 6;
 
 	private final Column column;
 	private final Object value;
