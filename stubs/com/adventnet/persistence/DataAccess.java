@@ -87,11 +87,7 @@ public final class DataAccess
 	public static void delete(Criteria criteria) throws Exception
 	{
 		List<Object> params = new ArrayList<>();
-		String sql = "DELETE FROM " + criteria.getTableName() + " WHERE " + criteria.toSql(params);
-		try (PreparedStatement ps = prepare(sql, params))
-		{
-			ps.executeUpdate();
-		}
+		execute("DELETE FROM " + criteria.getTableName() + " WHERE " + criteria.toSql(params), params);
 	}
 
 	/** One row per table per distinct row of it, in result order; a table whose columns are all null (the missing side of a left join) gives none. */
@@ -161,7 +157,11 @@ public final class DataAccess
 			where.add(key + " = ?");
 			params.add(row.get(key));
 		}
-		String sql = "UPDATE " + row.getTableName() + " SET " + String.join(", ", sets) + " WHERE " + String.join(" AND ", where);
+		execute("UPDATE " + row.getTableName() + " SET " + String.join(", ", sets) + " WHERE " + String.join(" AND ", where), params);
+	}
+
+	private static void execute(String sql, List<Object> params) throws Exception
+	{
 		try (PreparedStatement ps = prepare(sql, params))
 		{
 			ps.executeUpdate();
