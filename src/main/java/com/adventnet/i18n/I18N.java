@@ -308,9 +308,13 @@ public class I18N {
 		updateVersionMap(versionID,msgKey, msgStr);
 	}
 
-	public static void updateVersionMap(Long versionID,String msgKey,String msgStr)
+	public static synchronized void updateVersionMap(Long versionID,String msgKey,String msgStr)
 	{
 		HashMap vlMap = (HashMap) gVerMap.get(versionID);
+		if (vlMap == null)
+		{
+			return; // not loaded yet: getVersionMessage loads it with this row
+		}
 		HashMap newVerLMap = (HashMap)vlMap.clone();
 		newVerLMap.put(msgKey,msgStr);
 		HashMap newVerGMap=(HashMap)gVerMap.clone();
@@ -439,19 +443,23 @@ public class I18N {
 				Long localeID = getLocaleID ();
 				logger.log(Level.FINEST,"MSGKEY");
 
-				HashMap fsamap = (HashMap) gfsamap.get(localeID);
-				if (fsamap == null)
+				Object obj;
+				synchronized(gfsamap)
 				{
-					fsamap = new HashMap();
-					gfsamap.put(localeID,fsamap);
-				}
+					HashMap fsamap = (HashMap) gfsamap.get(localeID);
+					if (fsamap == null)
+					{
+						fsamap = new HashMap();
+						gfsamap.put(localeID,fsamap);
+					}
 
-				Object obj = fsamap.get (msgString);
-				if (obj == null)
-				{
-					I18NFormatter ifo = new I18NFormatter();
-					obj = ifo.getAsFormatString (msgString);
-					fsamap.put (msgString,obj);
+					obj = fsamap.get (msgString);
+					if (obj == null)
+					{
+						I18NFormatter ifo = new I18NFormatter();
+						obj = ifo.getAsFormatString (msgString);
+						fsamap.put (msgString,obj);
+					}
 				}
 				StringBuilder sb = new StringBuilder ();
 
@@ -713,9 +721,13 @@ public class I18N {
 		updateLocalMap(localeID,msgKey, msgStr);
 	}
 
-	public static void updateLocalMap(Long localeID,String msgKey,String msgStr)
+	public static synchronized void updateLocalMap(Long localeID,String msgKey,String msgStr)
 	{
 		HashMap lMap = (HashMap) gmap.get(localeID);
+		if (lMap == null)
+		{
+			return; // not loaded yet: getLMsg loads it with this row
+		}
 		HashMap newLMap = (HashMap)lMap.clone();
 		newLMap.put(msgKey,msgStr);
 		HashMap newGMap=(HashMap)gmap.clone();
@@ -818,6 +830,7 @@ public class I18N {
 		catch(Exception exp)
 		{
 			exp.printStackTrace();
+			throw exp;
 		}
 	}
 	/**
@@ -935,7 +948,7 @@ public class I18N {
 
 	}
 
-	public static void setCMap(String msgKey, String msgStr)
+	public static synchronized void setCMap(String msgKey, String msgStr)
 	{
 
 		HashMap cMap = (HashMap)cmap.clone();
@@ -1277,19 +1290,23 @@ public class I18N {
 
 			logger.log(Level.FINEST,"MSGKEY");
 
-			HashMap fsamap = (HashMap) gfsamap.get(new Long(localeID));
-			if (fsamap == null)
+			Object obj;
+			synchronized(gfsamap)
 			{
-				fsamap = new HashMap();
-				gfsamap.put(new Long(localeID),fsamap);
-			}
+				HashMap fsamap = (HashMap) gfsamap.get(new Long(localeID));
+				if (fsamap == null)
+				{
+					fsamap = new HashMap();
+					gfsamap.put(new Long(localeID),fsamap);
+				}
 
-			Object obj = fsamap.get (msgString);
-			if (obj == null)
-			{
-				I18NFormatter ifo = new I18NFormatter();
-				obj = ifo.getAsFormatString (msgString);
-				fsamap.put (msgString,obj);
+				obj = fsamap.get (msgString);
+				if (obj == null)
+				{
+					I18NFormatter ifo = new I18NFormatter();
+					obj = ifo.getAsFormatString (msgString);
+					fsamap.put (msgString,obj);
+				}
 			}
 			StringBuilder sb = new StringBuilder ();
 			new I18NFormatter().format ((I18NFormatter.RuntimeLocalizationFmtS[])(I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);

@@ -174,6 +174,9 @@ class I18NTest
 		assertEquals("Uno!", I18N.getLMsg("tr.a"));
 		I18N.deleteLMap(italian);
 		assertEquals("Uno?", I18N.getLMsg("tr.a"));
+		I18N.deleteLMap(italian);
+		I18N.updateLMap("tr.a", "Uno!");
+		assertEquals("Uno!", I18N.getLMsg("tr.a"));
 		assertEquals(2L, sql("SELECT COUNT(*) FROM I18nLocalMsg WHERE LOCALE_ID IN (?, ?)", italian, spanish));
 		assertEquals("Uno (es)", sql("SELECT LOCALMSG_STRING FROM I18nLocalMsg WHERE LOCALE_ID = ?", spanish));
 	}
@@ -246,6 +249,9 @@ class I18NTest
 		assertEquals("A1!", I18N.getLMsg("vw.a"));
 		I18N.deleteVerLMap(v1);
 		assertEquals("A1?", I18N.getLMsg("vw.a"));
+		I18N.deleteVerLMap(v1);
+		I18N.updateVerLMap("vw.a", "A1!");
+		assertEquals("A1!", I18N.getLMsg("vw.a"));
 		assertEquals(1L, sql("SELECT COUNT(*) FROM I18nVersionMessage WHERE VERSION_ID = ?", v1));
 		assertNotNull(sql("SELECT LAST_MODIFIED_ON FROM I18nLocale WHERE LOCALE_ID = ?", localeId));
 	}
