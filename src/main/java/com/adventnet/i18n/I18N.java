@@ -463,7 +463,7 @@ public class I18N {
 				}
 				StringBuilder sb = new StringBuilder ();
 
-				new I18NFormatter().format ((I18NFormatter.RuntimeLocalizationFmtS[])(I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
+				new I18NFormatter().format ((I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
 				msgString = sb.toString();
 			}
 			else
@@ -1087,7 +1087,7 @@ public class I18N {
 				cfsamap.put(msgString,obj);
 			}
 			StringBuilder sb = new StringBuilder(); 
-			new I18NFormatter().format((I18NFormatter.RuntimeLocalizationFmtS[])(I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
+			new I18NFormatter().format((I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
 			msgString = sb.toString();
 			return msgString;
 
@@ -1309,7 +1309,7 @@ public class I18N {
 				}
 			}
 			StringBuilder sb = new StringBuilder ();
-			new I18NFormatter().format ((I18NFormatter.RuntimeLocalizationFmtS[])(I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
+			new I18NFormatter().format ((I18NFormatter.RuntimeLocalizationFmtS[]) obj,sb,args);
 			msgString = sb.toString();
 		}
 		else
