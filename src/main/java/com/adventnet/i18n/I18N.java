@@ -180,8 +180,7 @@ public class I18N {
 	{
 		String msgKey = null;
 		String msgStr = null;
-		Long verId=null,locId = getLocaleID();
-		Double maxVer=null,newVer = null,curVer=null;
+		Long locId = getLocaleID();
 		Persistence per =null;
 		HashMap newVerGMap = null;
 		HashMap vlMap = new HashMap();
@@ -706,7 +705,6 @@ public class I18N {
 				row = (Row)rowSet.next();
 				msgKey = (String)row.get("MESSAGE_KEY");
 				msgString = (String)row.get("MESSAGE_STRING");
-				String module_name = (String)row.get("MODULE_NAME");
 				cMap.put(msgKey,msgString);		  
 			}
 		}
