@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The module's jobs, each through a started I18NService on the stand-in database; every test uses
+ * What the module offers, each through a started I18NService on the stand-in database; every test uses
  * its own keys and codes, since the module's maps are static.
  */
 class I18NTest
